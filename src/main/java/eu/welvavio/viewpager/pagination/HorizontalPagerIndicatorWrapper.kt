@@ -96,3 +96,7 @@ fun HorizontalDotPagerIndicatorWrapper(
         }
     }
 }
+
+data class MorphedSize(val padding: DpRectangle, val cornerSize: Dp, val indicator: DpRectangle)
+
+data class DpRectangle(val width: Dp, val height: Dp = width)
