@@ -44,7 +44,7 @@ fun HorizontalDotPagerIndicatorWrapper(
     // currentPage 5 with limit 5 gives delta 2 and the range 3..5.
     val range = currentPage - delta..currentPage
     // when limited, show the pages up to the current one and fill the rest with the following ones
-    val actualList: Iterable<Int> = if (limit > pageCount) {
+    val actualList: Iterable<Int> = if (limit >= pageCount) {
         0 until pageCount
     } else {
         val input = mutableListOf<Int>()
