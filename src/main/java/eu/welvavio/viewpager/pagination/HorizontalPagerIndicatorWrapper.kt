@@ -40,9 +40,9 @@ fun HorizontalDotPagerIndicatorWrapper(
 ) {
     val delta = limit / 2
 
-    // The window takes delta pages before the current one plus the current one itself, e.g.
-    // currentPage 5 with limit 5 gives delta 2 and the range 3..5.
-    val range = currentPage - delta..currentPage
+    // The window takes delta pages before the current one (starting in 0..pageCount - limit) plus
+    // the current one itself, e.g. currentPage 5 with limit 5 gives delta 2 and the range 3..5.
+    val range = (currentPage - delta).coerceAtMost(pageCount - limit).coerceAtLeast(0)..currentPage
     // when limited, show the pages up to the current one and fill the rest with the following ones
     val actualList: Iterable<Int> = if (limit >= pageCount) {
         0 until pageCount

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.application
 
-// A pager of twelve pages with its dots, five at a time.
+// Twelve pages and their dots, five at a time.
 fun main() = application {
     Window(::exitApplication) {
         val state = rememberPagerState { 12 }

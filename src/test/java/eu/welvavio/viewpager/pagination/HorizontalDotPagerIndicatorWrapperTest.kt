@@ -30,8 +30,8 @@ class HorizontalDotPagerIndicatorWrapperTest {
 
     private data class Dot(val color: Color, val width: Int, val height: Int)
 
-    // The dots as drawn, left to right: each one's centre pixel, and its width and height in
-    // pixels (one dp each here), a partly covered edge pixel counting as its share.
+    // The dots left to right: each one's centre pixel, and its width and height in pixels (one
+    // dp each here), a partly covered edge pixel counting as its share.
     private fun dots(content: @Composable () -> Unit): List<Dot> {
         this.content = content
         val image = rule.onNodeWithTag("dots").captureToImage().toPixelMap()
@@ -59,6 +59,8 @@ class HorizontalDotPagerIndicatorWrapperTest {
         assertEquals(listOf(false, false, true, false, false), window.map { it.color.alpha == 1f })
         val all = dots { HorizontalDotPagerIndicatorWrapper(5, 0, 0, 0f, limit = 5) }
         assertEquals(listOf(true, false, false, false, false), all.map { it.color.alpha == 1f })
+        val last = dots { HorizontalDotPagerIndicatorWrapper(10, 9, 9, 0f, limit = 5) }
+        assertEquals(listOf(false, false, false, false, true), last.map { it.color.alpha == 1f })
     }
 
     @Test
